@@ -85,7 +85,7 @@ public final class BountyCommand implements TabExecutor {
             Messages.send(sender, "removed",
                     "%prefix%&fRemoved the bounty on &e%player% &fand refunded &a%amount% &fto %count% player(s).",
                     "%player%", result.getName(),
-                    "%amount%", Messages.formatAmount(result.getTotal()),
+                    "%amount%", Messages.formatMoney(result.getTotal()),
                     "%count%", String.valueOf(result.getContributorCount()));
             return true;
         }

@@ -1,0 +1,5 @@
+// Stand-in for the host (Bukkit API): only the members DonutBounty calls, with the real names and signatures.
+package org.bukkit.command;
+
+public interface TabExecutor extends TabCompleter, CommandExecutor {
+}

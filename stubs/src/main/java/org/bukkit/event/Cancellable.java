@@ -1,0 +1,8 @@
+// Stand-in for the host (Bukkit API): only the members DonutBounty calls, with the real names and signatures.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host (Bukkit API): only the members DonutBounty calls, with the real names and signatures.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+    public PlayerJoinEvent(Player playerJoined) {
+        super(playerJoined);
+    }
+}
