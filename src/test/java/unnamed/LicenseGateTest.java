@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import standin.StandInPlayer;
@@ -47,6 +48,14 @@ class LicenseGateTest extends ServerTest {
         server.tick(1);
         assertFalse(bob.getOpenInventory().getTopInventory().getHolder() instanceof MenuHolder);
         assertEquals(LOCKED, bob.told().get(bob.told().size() - 1));
+    }
+
+    @Test
+    void theSharedKeyFileIsCheckedWhenConfigHasNoKey() throws Exception {
+        Files.createDirectories(folder.toPath().resolve("plugins/SharedLicense"));
+        Files.writeString(folder.toPath().resolve("plugins/SharedLicense/key.txt"), "shared1\n");
+        start();
+        server.await(() -> server.output().stream().anyMatch(line -> line.contains("License not active (unknown key)")));
     }
 
     @Test

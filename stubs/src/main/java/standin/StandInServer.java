@@ -237,7 +237,7 @@ public final class StandInServer implements Server {
     }
 
     /** A player joins from the address; without an id, one who joined before under that name keeps theirs. */
-    public StandInPlayer join(String name, String ip, UUID id) throws IllegalArgumentException {
+    public StandInPlayer join(String name, String ip, UUID id) {
         if (id == null) {
             OfflinePlayer before = known.values().stream().filter(p -> name.equalsIgnoreCase(p.getName())).findFirst().orElse(null);
             id = before != null ? before.getUniqueId() : UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
