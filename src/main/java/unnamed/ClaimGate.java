@@ -80,7 +80,7 @@ public final class ClaimGate {
 
     /** Re-reads the key (the config was reloaded) and checks it again. */
     public void reload() {
-        check(readKey(), true, null);
+        update(true);
     }
 
     /** Saves the key to config.yml, checks it and, when accepted, writes it to the shared key file. */
