@@ -23,17 +23,18 @@ public final class AmountParser {
         if (input == null) {
             return Double.NaN;
         }
-        String text = input.trim().replace(",", "").toLowerCase(Locale.ROOT);
+        String text = input.trim().toLowerCase(Locale.ROOT);
         double multiplier = 1;
         int suffix = text.isEmpty() ? -1 : SUFFIXES.indexOf(text.charAt(text.length() - 1));
         if (suffix >= 0) {
             multiplier = Math.pow(1000, suffix + 1);
             text = text.substring(0, text.length() - 1);
         }
-        // Digits with an optional fraction only, so "NaN", "Infinity", "1e5" and signs are not read.
-        if (!text.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+        // Digits, grouped by commas in threes or not at all, with an optional fraction only, so "2,5k",
+        // "NaN", "Infinity", "1e5" and signs are not read.
+        if (!text.matches("(\\d{1,3}(,\\d{3})+|\\d+)(\\.\\d*)?|\\.\\d+")) {
             return Double.NaN;
         }
-        return Double.parseDouble(text) * multiplier;
+        return Double.parseDouble(text.replace(",", "")) * multiplier;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Builds menu items step by step: name and lore (colourised), custom model data, the enchantment
- * glint and, on a player head, a skin texture. build() writes the meta back to the item.
+ * glint and, on a player head, a skin texture. build() writes the meta back to the item. Air has
+ * no meta, so on air these steps do nothing and an empty slot comes out.
  */
 package unnamed;
 
@@ -35,7 +36,7 @@ public final class ItemBuilder {
     }
 
     public ItemBuilder name(String name) {
-        meta.setDisplayName(TextFormatter.colorize(name));
+        if (meta != null) meta.setDisplayName(TextFormatter.colorize(name));
         return this;
     }
 
@@ -44,17 +45,17 @@ public final class ItemBuilder {
         for (String line : lore) {
             lines.add(TextFormatter.colorize(line));
         }
-        meta.setLore(lines);
+        if (meta != null) meta.setLore(lines);
         return this;
     }
 
     public ItemBuilder customModelData(int data) {
-        meta.setCustomModelData(data);
+        if (meta != null) meta.setCustomModelData(data);
         return this;
     }
 
     public ItemBuilder glow(boolean glow) {
-        meta.setEnchantmentGlintOverride(glow);
+        if (meta != null) meta.setEnchantmentGlintOverride(glow);
         return this;
     }
 

@@ -13,7 +13,7 @@ class MenusTest extends ServerTest {
 
     @Test
     void boardSortsBountiesOverPagesWithTheirTotals() throws Exception {
-        start();
+        start("gui:", "  board:", "    filler:", "      material: AIR");
         StandInPlayer viewer = server.join("Viewer");
         server.setBalance("Viewer", 2_000_000);
         for (int i = 0; i < 46; i++) {
@@ -25,6 +25,7 @@ class MenusTest extends ServerTest {
         assertEquals("[Viewer] menu: \u0299\u1d0f\u1d1c\u0274\u1d1b\u026a\u1d07s (1/2)", page.get(0));
         assertEquals("  0: PLAYER_HEAD T0 Bounty: $46k | Placed by: 1 player | Top: Viewer $46k | Online: Yes |  | Click to add to it",
                 page.get(1));
+        assertFalse(page.stream().anyMatch(line -> line.startsWith("  46: ")));
         assertTrue(page.contains("  50: OAK_SIGN Bounties Active: 46 | Total: $1.1m | Tax on claims: 0% |  | "
                 + "Kill a player with a bounty | to claim all of it"));
 
@@ -62,7 +63,7 @@ class MenusTest extends ServerTest {
         start();
         StandInPlayer alice = rich("Alice");
         StandInPlayer bob = server.join("Bob");
-        for (String typed : new String[]{"1,000", "500", "abc", "cancel"}) {
+        for (String typed : new String[]{"1,000", "2,5k", "500", "abc", "cancel"}) {
             plugin().getPlayerListener().startPlacement(alice, bob.getUniqueId(), "Bob");
             server.chat("Alice", typed);
             server.tick(1);

@@ -38,7 +38,8 @@ final class Chest implements Inventory {
 
     @Override
     public void setItem(int index, ItemStack item) {
-        items[index] = item;
+        // Air in a slot is an empty slot, as in the real inventories.
+        items[index] = item == null || item.getType().isAir() ? null : item;
     }
 
     @Override

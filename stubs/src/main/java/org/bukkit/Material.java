@@ -19,7 +19,8 @@ public enum Material {
         return this == AIR;
     }
 
+    /** Every material here has an item form, air included (an empty stack). */
     public boolean isItem() {
-        return !isAir();
+        return true;
     }
 }
