@@ -70,8 +70,7 @@ public final class BountyBoardMenu extends MenuHolder {
     public static void refresh() {
         int pages = pagesFor(DonutBounty.getInstance().getBountyManager().getBountyCount());
         for (Player p : Bukkit.getOnlinePlayers()) {
-            if (p.getOpenInventory().getTopInventory().getHolder() instanceof BountyBoardMenu) {
-                BountyBoardMenu open = (BountyBoardMenu) p.getOpenInventory().getTopInventory().getHolder();
+            if (p.getOpenInventory().getTopInventory().getHolder() instanceof BountyBoardMenu open) {
                 // An open inventory's title can't change, so a new page count reopens the menu.
                 // With the same count, the menu is redrawn in place.
                 if (open.pageCount != pages) {

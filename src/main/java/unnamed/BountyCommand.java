@@ -40,12 +40,12 @@ public final class BountyCommand implements TabExecutor {
 
         // ----- /bounty -----
         if (args.length == 0) {
-            if (!(sender instanceof Player)) {
+            if (!(sender instanceof Player viewer)) {
                 Messages.send(sender, "players-only", "%prefix%&cOnly players can open the bounty board.");
                 return true;
             }
             // Page 0 is the first page. BountyBoardMenu.open clamps out-of-range page numbers.
-            BountyBoardMenu.open((Player) sender, 0);
+            BountyBoardMenu.open(viewer, 0);
             return true;
         }
 
@@ -92,8 +92,7 @@ public final class BountyCommand implements TabExecutor {
 
 
 
-        if (sender instanceof Player) {
-            Player player = (Player) sender;
+        if (sender instanceof Player player) {
             if (!player.hasPermission("donutbounty.place")) {
                 Messages.send(player, "no-permission", "%prefix%&cYou don't have permission to do that.");
                 return true;
@@ -110,7 +109,7 @@ public final class BountyCommand implements TabExecutor {
             if (targetLookup == null) {
                 Bounty existing = plugin.getBountyManager().findBountyByName(args[0]);
                 if (existing != null) {
-                    targetLookup = org.bukkit.Bukkit.getOfflinePlayer(existing.getUuid());
+                    targetLookup = Bukkit.getOfflinePlayer(existing.getUuid());
                 }
             }
             if (targetLookup == null) {
@@ -156,7 +155,7 @@ public final class BountyCommand implements TabExecutor {
                 }
                 // Players the sender can't see are not suggested. Non-player senders get every
                 // online name.
-                if (sender instanceof Player && !((Player) sender).canSee(p)) {
+                if (sender instanceof Player viewer && !viewer.canSee(p)) {
                     continue;
                 }
                 out.add(p.getName());

@@ -12,7 +12,7 @@ public final class BountyToggle {
       try {
          // A value stored under this key with a non-byte type makes get throw. The catch below
          // then treats it as enabled.
-         Byte stored = (Byte)player.getPersistentDataContainer().get(bountyKey, PersistentDataType.BYTE);
+         Byte stored = player.getPersistentDataContainer().get(bountyKey, PersistentDataType.BYTE);
          return stored == null ? true : stored != 0;
       } catch (Exception e) {
          return true;

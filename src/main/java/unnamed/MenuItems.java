@@ -68,10 +68,9 @@ final class MenuItems {
                 .name(replacePlaceholders(finalName, ph))
                 .lore(formatLines(finalLore, ph))
                 .build();
-        if (owner != null && head.getItemMeta() instanceof SkullMeta) {
-            SkullMeta sm = (SkullMeta) head.getItemMeta();
-            sm.setOwningPlayer(owner);
-            head.setItemMeta(sm);
+        if (owner != null && head.getItemMeta() instanceof SkullMeta skullMeta) {
+            skullMeta.setOwningPlayer(owner);
+            head.setItemMeta(skullMeta);
         }
         return head;
     }
