@@ -43,8 +43,7 @@ public final class BountyBoardMenu extends MenuHolder {
      * 2.
      */
     private static int pagesFor(int bountyCount) {
-        int slots = BOUNTIES_PER_PAGE;
-        return Math.max(1, (bountyCount + slots - 1) / slots);
+        return Math.max(1, (bountyCount + BOUNTIES_PER_PAGE - 1) / BOUNTIES_PER_PAGE);
     }
 
 
@@ -109,7 +108,7 @@ public final class BountyBoardMenu extends MenuHolder {
         ItemStack filler = MenuItems.itemOrDefault("gui.board.filler",
                 Material.BLACK_STAINED_GLASS_PANE);
         // Filler goes in first so the button slots set below overwrite it.
-        for (int i = 45; i < SIZE; i++) {
+        for (int i = BOUNTIES_PER_PAGE; i < SIZE; i++) {
             setSlot(i, filler, null);
         }
 

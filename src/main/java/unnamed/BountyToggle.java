@@ -13,7 +13,7 @@ public final class BountyToggle {
          // A value stored under this key with a non-byte type makes get throw. The catch below
          // then treats it as enabled.
          Byte stored = player.getPersistentDataContainer().get(bountyKey, PersistentDataType.BYTE);
-         return stored == null ? true : stored != 0;
+         return stored == null || stored != 0;
       } catch (Exception e) {
          return true;
       }

@@ -30,7 +30,7 @@ public abstract class MenuHolder implements InventoryHolder {
 
     private final Map<Integer, Consumer<InventoryClickEvent>> clickActions = new HashMap<>();
 
-    private Consumer<InventoryClickEvent> fallbackAction = null;
+    private Consumer<InventoryClickEvent> fallbackAction;
 
     public MenuHolder(String title, int size) {
         this.inventory = Bukkit.createInventory(this, size, title);

@@ -32,8 +32,7 @@ public class TextFormatter {
          StringBuffer sb = new StringBuffer();
 
          while (matcher.find()) {
-            String hex = matcher.group(1);
-            matcher.appendReplacement(sb, ChatColor.of("#" + hex).toString());
+            matcher.appendReplacement(sb, ChatColor.of("#" + matcher.group(1)).toString());
          }
 
          message = matcher.appendTail(sb).toString();
@@ -41,14 +40,12 @@ public class TextFormatter {
          sb = new StringBuffer();
 
          while (matcher.find()) {
-            String hex = matcher.group(1);
-            matcher.appendReplacement(sb, ChatColor.of("#" + hex).toString());
+            matcher.appendReplacement(sb, ChatColor.of("#" + matcher.group(1)).toString());
          }
 
          message = matcher.appendTail(sb).toString();
          // Legacy '&' codes are translated only after both hex forms have been replaced.
-         message = ChatColor.translateAlternateColorCodes('&', message);
-         return message;
+         return ChatColor.translateAlternateColorCodes('&', message);
       }
    }
 
@@ -75,7 +72,7 @@ public class TextFormatter {
          int precision = index == 0 ? 2 : 1;
          String formatted = formatScaled(number, precision);
          // Rounding may push the value up to 1000 (e.g. 999.95 -> 1000), so move to the next suffix.
-         if (index < suffixes.length - 1 && Math.abs((new BigDecimal(formatted)).doubleValue()) >= 1000.0) {
+         if (index < suffixes.length - 1 && Math.abs(new BigDecimal(formatted).doubleValue()) >= 1000.0) {
             ++index;
             number /= 1000.0;
             formatted = formatScaled(number, 1);
@@ -95,17 +92,12 @@ public class TextFormatter {
 
    static {
       // Dot grouping with comma decimal, e.g. 1234.5 -> "1.234,50" in the two-decimal format.
-      DecimalFormatSymbols custom = new DecimalFormatSymbols(Locale.ROOT);
-      custom.setGroupingSeparator('.');
-      custom.setDecimalSeparator(',');
-      symbols = custom;
+      symbols = new DecimalFormatSymbols(Locale.ROOT);
+      symbols.setGroupingSeparator('.');
+      symbols.setDecimalSeparator(',');
       // DecimalFormat is not thread-safe, so each thread gets its own instance.
-      integerFormat = ThreadLocal.withInitial(() -> {
-         return new DecimalFormat("#,##0", symbols);
-      });
-      twoDecimalFormat = ThreadLocal.withInitial(() -> {
-         return new DecimalFormat("#,##0.00", symbols);
-      });
+      integerFormat = ThreadLocal.withInitial(() -> new DecimalFormat("#,##0", symbols));
+      twoDecimalFormat = ThreadLocal.withInitial(() -> new DecimalFormat("#,##0.00", symbols));
       flexibleFormat = ThreadLocal.withInitial(() -> {
          DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ROOT);
          symbols.setGroupingSeparator(',');
