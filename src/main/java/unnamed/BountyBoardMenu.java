@@ -168,7 +168,7 @@ public final class BountyBoardMenu extends MenuHolder {
                                 "&7Kill a player with a bounty", "&7to claim all of it"),
                         "%count%", String.valueOf(manager.getBountyCount()),
                         "%total%", Messages.formatMoney(manager.getTotalAmount()),
-                        "%tax%", TextFormatter.format2(plugin.getConfig().getDouble("tax-percent", 0.0))),
+                        "%tax%", TextFormatter.formatNumber(plugin.getConfig().getDouble("tax-percent", 0.0))),
                 null);
     }
 

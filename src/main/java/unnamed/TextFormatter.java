@@ -49,7 +49,7 @@ public class TextFormatter {
       }
    }
 
-   public static String format2(double amount) {
+   public static String formatNumber(double amount) {
       // Comma grouping, dot decimal, and at most two fraction digits, e.g. 1234.5 -> "1,234.5" and
       // 3.0 -> "3".
       return flexibleFormat.get().format(amount);
