@@ -46,7 +46,6 @@ public final class BountyBoardMenu extends MenuHolder {
         return Math.max(1, (bountyCount + BOUNTIES_PER_PAGE - 1) / BOUNTIES_PER_PAGE);
     }
 
-
     public static void open(Player viewer, int page) {
         DonutBounty plugin = DonutBounty.getInstance();
         if (!plugin.getBountyManager().isLoaded()) {
@@ -61,7 +60,6 @@ public final class BountyBoardMenu extends MenuHolder {
         menu.populate();
         menu.open(viewer);
     }
-
 
     /**
      * Redraws the board for every online player who currently has it open.
@@ -104,14 +102,12 @@ public final class BountyBoardMenu extends MenuHolder {
             setSlot(i, headItem(entry), event -> placeBountyOn(entry));
         }
 
-
         ItemStack filler = MenuItems.itemOrDefault("gui.board.filler",
                 Material.BLACK_STAINED_GLASS_PANE);
         // Filler goes in first so the button slots set below overwrite it.
         for (int i = BOUNTIES_PER_PAGE; i < SIZE; i++) {
             setSlot(i, filler, null);
         }
-
 
         // Button slots come from config. A slot set below 45 replaces the bounty head drawn there.
         setSlot(MenuItems.getInt("gui.board.previous.slot", 45),
@@ -172,7 +168,6 @@ public final class BountyBoardMenu extends MenuHolder {
                 null);
     }
 
-
     private ItemStack headItem(Bounty entry) {
         Contribution top = entry.getLargestContribution();
         int players = entry.getContributorCount();
@@ -200,7 +195,6 @@ public final class BountyBoardMenu extends MenuHolder {
                         ? MenuItems.getString("gui.board.head.online-yes", "&aYes")
                         : MenuItems.getString("gui.board.head.online-no", "&cNo"));
     }
-
 
     private void placeBountyOn(Bounty entry) {
         // Bounties on oneself are refused here, before the menu closes.

@@ -19,9 +19,7 @@ import org.bukkit.entity.Player;
  */
 public final class BountyCommand implements TabExecutor {
 
-
     private final DonutBounty plugin;
-
 
     public BountyCommand(DonutBounty plugin) {
         this.plugin = plugin;
@@ -36,7 +34,6 @@ public final class BountyCommand implements TabExecutor {
             // Returning true keeps Bukkit from printing the command's usage text.
             return true;
         }
-
 
         // ----- /bounty -----
         if (args.length == 0) {
@@ -90,8 +87,6 @@ public final class BountyCommand implements TabExecutor {
             return true;
         }
 
-
-
         if (sender instanceof Player player) {
             if (!player.hasPermission("donutbounty.place")) {
                 Messages.send(player, "no-permission", "%prefix%&cYou don't have permission to do that.");
@@ -125,8 +120,6 @@ public final class BountyCommand implements TabExecutor {
             plugin.getBountyManager().placeBounty(player, targetLookup, adding);
             return true;
         }
-
-
 
         // A non-player sender reaches this line only when none of the branches above handled the
         // command.

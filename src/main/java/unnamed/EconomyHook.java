@@ -21,7 +21,6 @@ public final class EconomyHook {
         this.plugin = plugin;
     }
 
-
     /**
      * A found economy is cached, but a missing one is not, so an economy installed later is picked
      * up on the next call.
@@ -51,18 +50,15 @@ public final class EconomyHook {
         return false;
     }
 
-
     public boolean hasFunds(Player player, double amount) {
         VaultEconomy e = findEconomy();
         return e != null && e.has(player, amount);
     }
 
-
     public boolean withdraw(Player player, double amount) {
         VaultEconomy e = findEconomy();
         return e != null && e.withdraw(player, amount);
     }
-
 
     /**
      * Takes an OfflinePlayer so payouts also reach offline players. Each failure is logged as

@@ -23,7 +23,6 @@ import org.bukkit.persistence.PersistentDataType;
  */
 public abstract class MenuHolder implements InventoryHolder {
 
-
     private static NamespacedKey menuKey;
 
     protected final Inventory inventory;
@@ -35,7 +34,6 @@ public abstract class MenuHolder implements InventoryHolder {
     public MenuHolder(String title, int size) {
         this.inventory = Bukkit.createInventory(this, size, title);
     }
-
 
     /**
      * A null action removes any earlier action on the slot, so a redrawn slot never keeps its old
@@ -49,7 +47,6 @@ public abstract class MenuHolder implements InventoryHolder {
             clickActions.remove(slot);
         }
     }
-
 
     /**
      * Tags a clone with donutbounty:menu so menu items can be recognized outside the menu. The
@@ -109,7 +106,6 @@ public abstract class MenuHolder implements InventoryHolder {
      * Does nothing by default. Subclasses override it to react to the menu closing.
      */
     public void onClose(InventoryCloseEvent event) {}
-
 
     public void open(Player player) {
         player.openInventory(inventory);

@@ -75,7 +75,6 @@ final class MenuItems {
         return head;
     }
 
-
     static ItemStack itemOrDefault(String path, Material fallback) {
         // Uses a one-space name and no lore, as for the board's filler panes.
         return item(path, fallback, " ", List.of());
